@@ -144,6 +144,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // Shows the walkthrough card and then starts the process-kill task.
+                mAppCardView.setVisibility(View.VISIBLE);
                 OptimizeApps();
                 BoostCharge boost = new BoostCharge(mContext);
                 boost.killProcesses();
@@ -159,11 +160,10 @@ public class MainActivity extends AppCompatActivity {
         final List<String> installedApps = mAppManger.getInstalledPackages();
 
         mTotalApps = installedApps.size();
+        mCounter = 0;
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                // mCounter is a field and is not reset here. A later call continues from where the
-                // previous pass stopped.
                 while (mCounter < mTotalApps) {
                     final String packageName = installedApps.get(mCounter);
                     // Icon and label are loaded on the worker thread. Only the view updates are
@@ -172,6 +172,7 @@ public class MainActivity extends AppCompatActivity {
                     final String appLabel = mAppManger.getApplicationLabelByPackageName(packageName);
 
                     mCounter++;
+                    final boolean isLastApp = mCounter == mTotalApps;
 
                     try {
                         // Pause so each app stays on screen for a moment
@@ -189,9 +190,8 @@ public class MainActivity extends AppCompatActivity {
                             mIVAppIcon.setImageDrawable(appIcon);
 
 
-                            // Reads mCounter when the runnable runs, not when it was posted. The
-                            // card hides once the last app has been reached.
-                            if (mCounter == mTotalApps) {
+                            // The card hides once the last app has been shown.
+                            if (isLastApp) {
                                 mAppCardView.setVisibility(View.GONE);
                                 mSnackbar.setText("Charging boosted.").show();
                             }
