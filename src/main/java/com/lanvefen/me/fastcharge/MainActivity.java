@@ -160,19 +160,22 @@ public class MainActivity extends AppCompatActivity {
         final List<String> installedApps = mAppManger.getInstalledPackages();
 
         mTotalApps = installedApps.size();
-        mCounter = 0;
+        final int totalApps = mTotalApps;
         Thread thread = new Thread(new Runnable() {
+            // Each walkthrough keeps its own count, so one started meanwhile can't move it.
+            private int counter = 0;
+
             @Override
             public void run() {
-                while (mCounter < mTotalApps) {
-                    final String packageName = installedApps.get(mCounter);
+                while (counter < totalApps) {
+                    final String packageName = installedApps.get(counter);
                     // Icon and label are loaded on the worker thread. Only the view updates are
                     // posted.
                     final Drawable appIcon = mAppManger.getAppIconByPackageName(packageName);
                     final String appLabel = mAppManger.getApplicationLabelByPackageName(packageName);
 
-                    mCounter++;
-                    final boolean isLastApp = mCounter == mTotalApps;
+                    counter++;
+                    final boolean isLastApp = counter == totalApps;
 
                     try {
                         // Pause so each app stays on screen for a moment
@@ -209,6 +212,12 @@ public class MainActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         Log.i("TAG", "Setting screen name: " + mActivityName);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mContext.unregisterReceiver(mMainBroadcastReceiver);
     }
 
     @Override

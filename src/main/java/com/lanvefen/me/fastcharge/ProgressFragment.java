@@ -95,6 +95,12 @@ public class ProgressFragment extends Fragment {
         mContext.registerReceiver(mBroadcastReceiver, ifilter);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mContext.unregisterReceiver(mBroadcastReceiver);
+    }
+
 
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
         @Override

@@ -13,9 +13,13 @@ public class ProgressManager {
      * Bound to the thread that creates the manager, so posts run there.
      */
     private Handler mHandler = new Handler();
+    private Thread mThread;
 
     protected void updateSecondaryProgress(final ProgressBar progressBar) {
-        // Resetting the shared field restarts the count for any sweep thread still running.
+        // A new sweep stops the one still running, then the count starts again.
+        if (mThread != null) {
+            mThread.interrupt();
+        }
         mSecondaryProgress = 0;
 
         Thread thread = new Thread(new Runnable() {
@@ -28,7 +32,8 @@ public class ProgressManager {
                         // Step slowly so the fill is visible as an animation
                         Thread.sleep(100);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        // A newer sweep has taken over
+                        return;
                     }
 
                     // Update the progress bar
@@ -48,6 +53,7 @@ public class ProgressManager {
             }
         });
 
+        mThread = thread;
         thread.start();
     }
 }

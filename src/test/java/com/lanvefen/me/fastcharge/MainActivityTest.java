@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -167,6 +168,31 @@ public class MainActivityTest {
 
         sendBattery(21, 100, BatteryManager.BATTERY_STATUS_CHARGING);
         assertEquals(View.GONE, mActivity.findViewById(R.id.card_view).getVisibility());
+    }
+
+    @Test
+    public void boostDuringThePluggedInWalkthroughWalksEveryAppAgain() throws Exception {
+        List<String> installed = installApps();
+
+        sendBattery(20, 100, BatteryManager.BATTERY_STATUS_CHARGING);
+        mActivity.findViewById(R.id.fab).performClick();
+        awaitCardHidden();
+        Thread.sleep(300);
+        shadowOf(getMainLooper()).idle();
+        List<String> twice = new ArrayList<>();
+        for (String packageName : installed) {
+            twice.add(packageName);
+            twice.add(packageName);
+        }
+        assertEquals(twice, mShownPackages);
+    }
+
+    @Test
+    public void finishingReleasesTheBatteryReceivers() {
+        mController.pause().stop().destroy();
+
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent(Intent.ACTION_BATTERY_CHANGED)).isEmpty());
     }
 
     /** Installs APPS, each with an icon, and returns every installed package in the card's order. */
