@@ -159,8 +159,7 @@ public class MainActivity extends AppCompatActivity {
     protected void OptimizeApps() {
         final List<String> installedApps = mAppManger.getInstalledPackages();
 
-        mTotalApps = installedApps.size();
-        final int totalApps = mTotalApps;
+        final int totalApps = installedApps.size();
         Thread thread = new Thread(new Runnable() {
             // Each walkthrough keeps its own count, so one started meanwhile can't move it.
             private int counter = 0;
