@@ -59,20 +59,17 @@ public class ProgressFragment extends Fragment {
         mGradientDrawableManager = new GradientDrawableManager(mContext, mSize);
         mProgressManager = new ProgressManager();
 
-        int ew = ScreenManager.getScreenWidthInPixels(mContext),
-                eh = ScreenManager.getScreenWidthInPixels(mContext);
+        int screenWidth = ScreenManager.getScreenWidthInPixels(mContext);
 
         // Both bar dimensions derive from screen width. For example, 1080 px gives height 648 and
         // width 324.
-        int threeQuarterOfScreenHeight = ew * 75 / 100;
-        int halfOfScreenHeight = ew * 60 / 100;
-        int halfOfScreenWidth = ScreenManager.getScreenWidthInPixels(mContext);
-        int twoThirdsOfScreenWidth = halfOfScreenWidth * 30 / 100;
+        int barHeight = screenWidth * 60 / 100;
+        int barWidth = screenWidth * 30 / 100;
 
         mProgressColor = Color.parseColor("#c8ff0000");
         mSecondaryProgressColor = Color.parseColor("#3500ff00");
-        mProgressBar.getLayoutParams().width = twoThirdsOfScreenWidth;
-        mProgressBar.getLayoutParams().height = halfOfScreenHeight;
+        mProgressBar.getLayoutParams().width = barWidth;
+        mProgressBar.getLayoutParams().height = barHeight;
         mProgressBar.setProgressDrawable(ProgressDrawableManager.createDrawable(mContext, mProgressColor, mSecondaryProgressColor));
 
         mTVTimer = (TextView) view.findViewById(R.id.tv_timer);
