@@ -36,13 +36,13 @@ public class BatteryInfoManager {
      * Returns 0 if either reflective step throws.
      */
     public static double getBatteryCapacity(Context context) {
-        Object mPowerProfile = null;
+        Object powerProfile = null;
         double batteryCapacity = 0;
 
         try {
-            // If this construction fails, mPowerProfile stays null. The invoke below then throws,
+            // If this construction fails, powerProfile stays null. The invoke below then throws,
             // is caught, and the method returns 0.
-            mPowerProfile = Class.forName("com.android.internal.os.PowerProfile")
+            powerProfile = Class.forName("com.android.internal.os.PowerProfile")
                     .getConstructor(Context.class).newInstance(context);
         } catch (Exception e) {
             e.printStackTrace();
@@ -52,7 +52,7 @@ public class BatteryInfoManager {
             // The "battery.capacity" value is unboxed from the reflective result as a double.
             batteryCapacity = (double) Class.forName("com.android.internal.os.PowerProfile")
                     .getMethod("getAveragePower", java.lang.String.class)
-                    .invoke(mPowerProfile, "battery.capacity");
+                    .invoke(powerProfile, "battery.capacity");
         } catch (Exception e) {
             e.printStackTrace();
         }

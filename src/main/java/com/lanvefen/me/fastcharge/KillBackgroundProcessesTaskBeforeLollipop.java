@@ -52,9 +52,9 @@ public class KillBackgroundProcessesTaskBeforeLollipop extends AsyncTask<Void, I
         int currentRunningProcessesSize = am.getRunningAppProcesses().size();
         // Counts processes that disappeared for any reason, so it may differ from the kills
         // requested.
-        int mProcessesKilled = initialRunningProcessesSize - currentRunningProcessesSize;
+        int processesKilled = initialRunningProcessesSize - currentRunningProcessesSize;
 
-        return mProcessesKilled;
+        return processesKilled;
     }
 
     @Override

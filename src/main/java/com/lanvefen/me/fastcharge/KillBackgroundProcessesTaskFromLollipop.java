@@ -23,21 +23,21 @@ public class KillBackgroundProcessesTaskFromLollipop extends AsyncTask<Void, Int
     protected Integer doInBackground(Void... params) {
         final PackageManager pm = mContext.getPackageManager();
         List<ApplicationInfo> packages = pm.getInstalledApplications(0);
-        ActivityManager mActivityManager =
+        ActivityManager activityManager =
                 (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
-        int mProcessesKilled = 0;
+        int processesKilled = 0;
 
-        for (ApplicationInfo packageInfo : packages) {
+        for (ApplicationInfo applicationInfo : packages) {
             // do not kill this app
-            if (!packageInfo.packageName.equals(mContext.getPackageName())) {
-                mActivityManager.killBackgroundProcesses(packageInfo.packageName);
+            if (!applicationInfo.packageName.equals(mContext.getPackageName())) {
+                activityManager.killBackgroundProcesses(applicationInfo.packageName);
                 // Counts requests, one per installed package, whether or not the package had a
                 // running process.
-                mProcessesKilled++;
+                processesKilled++;
             }
         }
 
-        return mProcessesKilled;
+        return processesKilled;
     }
 
     @Override

@@ -66,7 +66,7 @@ public class MainActivity extends AppCompatActivity {
     private Handler mHandler = new Handler();
     private int mCounter = 0, mTotalApps = 0;
     private boolean mFirstTimeChargingStateReceived = true;
-    private AppsManager mAppManger;
+    private AppsManager mAppsManager;
 
     /**
      * Starts the app walkthrough on the first broadcast that reports charging or full. The flag
@@ -107,11 +107,11 @@ public class MainActivity extends AppCompatActivity {
         // The ads SDK is initialised before the AdView below loads its request.
         MobileAds.initialize(getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
 
-        mAppManger = new AppsManager(mContext);
+        mAppsManager = new AppsManager(mContext);
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView adView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest);
+        adView.loadAd(adRequest);
 
         mCLayout = (CoordinatorLayout) findViewById(R.id.coordinator_layout);
         mToolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -157,7 +157,7 @@ public class MainActivity extends AppCompatActivity {
      * For example, 50 apps take about 60 s.
      */
     protected void OptimizeApps() {
-        final List<String> installedApps = mAppManger.getInstalledPackages();
+        final List<String> installedApps = mAppsManager.getInstalledPackages();
 
         final int totalApps = installedApps.size();
         Thread thread = new Thread(new Runnable() {
@@ -170,8 +170,8 @@ public class MainActivity extends AppCompatActivity {
                     final String packageName = installedApps.get(counter);
                     // Icon and label are loaded on the worker thread. Only the view updates are
                     // posted.
-                    final Drawable appIcon = mAppManger.getAppIconByPackageName(packageName);
-                    final String appLabel = mAppManger.getApplicationLabelByPackageName(packageName);
+                    final Drawable appIcon = mAppsManager.getAppIconByPackageName(packageName);
+                    final String appLabel = mAppsManager.getApplicationLabelByPackageName(packageName);
 
                     counter++;
                     final boolean isLastApp = counter == totalApps;
