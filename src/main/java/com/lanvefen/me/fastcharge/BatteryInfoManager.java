@@ -51,7 +51,7 @@ public class BatteryInfoManager {
         try {
             // The "battery.capacity" value is unboxed from the reflective result as a double.
             batteryCapacity = (double) Class.forName("com.android.internal.os.PowerProfile")
-                    .getMethod("getAveragePower", java.lang.String.class)
+                    .getMethod("getAveragePower", String.class)
                     .invoke(powerProfile, "battery.capacity");
         } catch (Exception e) {
             e.printStackTrace();

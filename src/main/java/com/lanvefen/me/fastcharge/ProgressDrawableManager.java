@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ClipDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
+import android.view.Gravity;
 
 public class ProgressDrawableManager {
 
@@ -35,10 +36,10 @@ public class ProgressDrawableManager {
         secondaryProgressDrawable.setDither(true);
         secondaryProgressDrawable.setAntiAlias(true);
 
-        // Gravity 80 is Gravity.BOTTOM. With VERTICAL clipping, the fill rises from the bottom as
-        // the level grows.
-        ClipDrawable progressClip = new ClipDrawable(progressDrawable, 80, ClipDrawable.VERTICAL);
-        ClipDrawable secondaryProgressClip = new ClipDrawable(secondaryProgressDrawable, 80, ClipDrawable.VERTICAL);
+        // With bottom gravity and VERTICAL clipping, the fill rises from the bottom as the level
+        // grows.
+        ClipDrawable progressClip = new ClipDrawable(progressDrawable, Gravity.BOTTOM, ClipDrawable.VERTICAL);
+        ClipDrawable secondaryProgressClip = new ClipDrawable(secondaryProgressDrawable, Gravity.BOTTOM, ClipDrawable.VERTICAL);
 
         // Layer order decides drawing order: background first, secondary progress drawn last on
         // top.

@@ -84,7 +84,7 @@ public class StatsFragment extends Fragment {
             mTVCapacity.setText("Capacity : " + capacity + " mAh");
 
             // Battery technology
-            String technology = intent.getExtras().getString("technology");
+            String technology = intent.getExtras().getString(BatteryManager.EXTRA_TECHNOLOGY);
             mTVTechnology.setText("Technology : " + technology );
 
             // Battery temperature
@@ -94,7 +94,7 @@ public class StatsFragment extends Fragment {
             // Battery voltage
             final int voltage = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
             // The extra is in millivolts, so 4235 becomes 4.235 V.
-            double volt = (double) voltage * 0.001;
+            double volt = voltage * 0.001;
             // Fixed symbols so the formatted value can be parsed back by Double.valueOf
             DecimalFormat newFormat = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US));
 
