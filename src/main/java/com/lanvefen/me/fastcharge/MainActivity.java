@@ -64,7 +64,6 @@ public class MainActivity extends AppCompatActivity {
      * Created on the main thread, so posted runnables update views there.
      */
     private Handler mHandler = new Handler();
-    private int mCounter = 0, mTotalApps = 0;
     private boolean mFirstTimeChargingStateReceived = true;
     private AppsManager mAppsManager;
 
